@@ -22,7 +22,7 @@ public abstract class AbstractRestClientFactoryImpl implements RestClientFactory
 
   protected String addresses;
 
-  protected int port;
+  protected int port = DEFAULT_PORT;
 
   protected String username;
 
@@ -93,7 +93,7 @@ public abstract class AbstractRestClientFactoryImpl implements RestClientFactory
       String[] parts = addr.trim().split(":");
       if (parts.length == 1) {
         String hostname = parts[0].trim();
-        // An entry without an explicit port uses the port given through setPort.
+        // An entry without an explicit port uses DEFAULT_PORT, or the port given through setPort.
         httpHosts.add(new HttpHost(hostname, this.port, protocol));
       } else if (parts.length == 2) {
         String hostname = parts[0].trim();
